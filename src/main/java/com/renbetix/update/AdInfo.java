@@ -1,0 +1,37 @@
+package com.renbetix.update;
+
+/**
+ * 保存一组广告的信息
+ * 
+ */
+public final class AdInfo {
+	/**
+	 * 应用名称
+	 */
+	String appName;
+	
+	/**
+	 * 应用包名
+	 */
+	String packageName;
+	
+	/**
+	 * 应用简介
+	 */
+	String description;
+	
+	/**
+	 * 弹框的优先级别
+	 */
+	int priority;
+	
+	/**
+	 * 图标缓存
+	 */
+	ImageCache iconCache;
+	
+	/**
+	 * banner广告图缓存
+	 */
+	ImageCache bannerCache;
+}

@@ -1,0 +1,17 @@
+package com.valdezo.ui;
+
+import android.view.View;
+
+final class CenterClickListener implements View.OnClickListener {
+
+	final ControlsLayout controls;
+	final FlashChecker owner;
+	CenterClickListener(ControlsLayout controls, FlashChecker owner) {
+		this.controls = controls;
+		this.owner = owner;
+	}
+	@Override
+	public final void onClick(View v) {
+		controls.owner.checkFlashAndStart();
+	}
+}
