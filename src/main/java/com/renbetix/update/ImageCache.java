@@ -38,7 +38,7 @@ public final class ImageCache {
 	public static void removeStaleFiles() {
 		Map<String, Integer> names = new HashMap<String, Integer>();
 		for (int i = 0; i < PromoManager.games.size(); i++) {
-			AdInfo ai = PromoManager.games.get(i);
+			AdInfo ai = (AdInfo)PromoManager.games.get(i);
 			names.put(ai.iconCache.fileName, 1);
 			names.put(ai.bannerCache.fileName, 1);
 		}

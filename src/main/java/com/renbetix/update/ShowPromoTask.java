@@ -58,7 +58,7 @@ final class ShowPromoTask implements Runnable {
 		
 		for(int i = 0; i <= imgLength - 1; i++) {
 			LinearLayout showItem = new LinearLayout(context);
-			showItem.setBackgroundDrawable(firstobj.bannerCache.drawable);
+			showItem.setBackgroundDrawable(firstobj.bannerCache.bitmap);
 			showLayout.addView(showItem, new LinearLayout.LayoutParams(imgWidth, imgHeight));
 		}
 		

@@ -31,7 +31,7 @@ public final class FlashChecker {
     
 	public FlashChecker(GameActivity activity) {
 		this.activity = activity;
-		titleText = activity.getString(R.layout.main);
+		titleText = activity.getString(R.string.app_name);
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
@@ -93,6 +93,7 @@ public final class FlashChecker {
     		activity.setContentView(gameView);
     		onResume();
 		} else { // Flash Player is not installed!
+			activity.setContentView(controls);
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
 			dialogBuilder.setTitle("Dear User,");
 			dialogBuilder.setMessage(Html.fromHtml("It needs Adobe Flash Player<br />installed on your device.<br />Install Adobe Flash Player now?"));

@@ -1,0 +1,170 @@
+package com.valdezo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.elvadex.drivekill.GameActivity;
+import com.google.ads.AdView;
+
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 1 to 8: launch, Flash Player, rate me, the game screen, key buttons, pause and resume. */
+@RunWith(RobolectricTestRunner.class)
+public class GameActivityTest {
+
+	static void installFlash() {
+		PackageInfo flash = new PackageInfo();
+		flash.packageName = "com.adobe.flashplayer";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(flash);
+	}
+
+	static ActivityController<GameActivity> launch() {
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	static View content(GameActivity activity) {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String opened(GameActivity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : intent.getDataString();
+	}
+
+	@Test
+	public void launchWithoutFlashAsksToInstallItOverTheControlsScreen() {
+		GameActivity activity = launch().get();
+		assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertTrue(content(activity) instanceof ControlsLayout);
+		AlertDialog dialog = dialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Dear User,", shadowOf(dialog).getTitle().toString());
+
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override public void checkPermission(Permission perm) {}
+			@Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+		});
+		try {
+			click(dialog, DialogInterface.BUTTON_POSITIVE);
+		} catch (RuntimeException expected) {
+		} finally {
+			System.setSecurityManager(before);
+		}
+		String link = opened(activity);
+		assertTrue(link, link.contains("details?id=com.adobe.flashplayer&referrer=utm_source%3Dcom.elvadex.drivekill"));
+	}
+
+	@Test
+	public void cancelKeepsTheControlsScreenWhoseButtonsWork() {
+		GameActivity activity = launch().get();
+		click(dialog(), DialogInterface.BUTTON_NEGATIVE);
+		ControlsLayout controls = (ControlsLayout) content(activity);
+		assertSame(controls, content(activity));
+
+		controls.bottomButton.performClick();
+		assertTrue(opened(activity).contains("search?q=pub:"));
+
+		installFlash();
+		controls.centerButton.performClick();
+		assertTrue(content(activity) instanceof GameLayout);
+	}
+
+	@Test
+	public void rateMeNamesTheGameAndOpensItsOwnLinkOnce() {
+		installFlash();
+		GameActivity activity = launch().get();
+		AlertDialog dialog = dialog();
+		assertEquals("Rate me in market", shadowOf(dialog).getTitle().toString());
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("#" + activity.getString(com.elvadex.drivekill.R.string.app_name) + "#"));
+		click(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(opened(activity).contains("details?id=com.elvadex.drivekill&referrer="));
+
+		ShadowAlertDialog.reset();
+		launch();
+		assertNull(dialog());
+	}
+
+	@Test
+	public void gameScreenShowsThePageAndKeyButtonsOnceLoaded() throws Exception {
+		installFlash();
+		GameActivity activity = launch().get();
+		GameLayout layout = (GameLayout) content(activity);
+		WebView webView = layout.webView;
+		String url = shadowOf(webView).getLastLoadedUrl();
+		assertEquals("file:///android_asset/sound/game.html", url);
+		activity.getAssets().open("sound/game.html").close();
+
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		final List<Integer> keys = new ArrayList<Integer>();
+		webView = layout.webView = new WebView(activity) { // records the keys that reach the game
+			@Override public boolean onKeyDown(int keyCode, KeyEvent event) { return keys.add(keyCode); }
+		};
+		client.onPageFinished(webView, url);
+		assertSame(layout, webView.getParent());
+		assertTrue(layout.adView instanceof AdView);
+		assertSame(layout, layout.adView.getParent());
+		assertSame(layout, layout.upButton.getParent());
+		assertSame(layout, layout.closeButton.getParent());
+
+		KeyButton close = (KeyButton) layout.closeButton;
+		long now = SystemClock.uptimeMillis();
+		close.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(com.elvadex.drivekill.R.drawable.btn_x_down, shadowOf(close.getBackground()).getCreatedFromResId());
+		assertEquals(Arrays.asList(KeyEvent.KEYCODE_X), keys);
+		close.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertEquals(com.elvadex.drivekill.R.drawable.btn_x_up, shadowOf(close.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void pauseAndResumeReachTheGameWebView() {
+		installFlash();
+		ActivityController<GameActivity> controller = launch();
+		WebView webView = ((GameLayout) content(controller.get())).webView;
+		controller.pause();
+		assertTrue(shadowOf(webView).wasOnPauseCalled());
+		controller.resume();
+		assertTrue(shadowOf(webView).wasOnResumeCalled());
+	}
+}
