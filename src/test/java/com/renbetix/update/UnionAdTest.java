@@ -170,6 +170,12 @@ public class UnionAdTest {
 		message.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Start.settle();
 		assertTrue(opened(activity).contains("details?id=com.example.racer&"));
+
+		serve("", ",'ver_id':'3.0'");
+		launch();
+		update = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("New Version 3.0 Released!", shadowOf(update).getTitle().toString());
+		assertEquals("Bugs fixed for some certain devices!", shadowOf(update).getMessage().toString());
 	}
 
 	@Test
