@@ -159,7 +159,8 @@ public class Start {
 		settle();
 	}
 
-	static void collect(View view, List<View> views) {
+	/** The visible views under the given one, itself first, in the order printed. */
+	public static void collect(View view, List<View> views) {
 		if (view.getVisibility() != View.VISIBLE) return;
 		views.add(view);
 		if (view instanceof ViewGroup) {

@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.elvadex.drivekill.GameActivity;
@@ -109,34 +110,21 @@ public class UnionAdTest {
 	}
 
 	static List<String> texts(Dialog dialog) {
+		List<View> views = new ArrayList<View>();
+		Start.collect(dialog.getWindow().getDecorView(), views);
 		List<String> texts = new ArrayList<String>();
-		collect(dialog.getWindow().getDecorView(), texts);
+		for (View view : views) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+		}
 		return texts;
 	}
 
-	static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				collect(((android.view.ViewGroup) view).getChildAt(i), texts);
-			}
-		}
-	}
-
-	static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	static void tap(Dialog dialog, String text) throws Exception {
-		find(dialog.getWindow().getDecorView(), text).performClick();
+		List<View> views = new ArrayList<View>();
+		Start.collect(dialog.getWindow().getDecorView(), views);
+		for (View view : views) {
+			if (view instanceof Button && text.contentEquals(((Button) view).getText())) view.performClick();
+		}
 		Start.settle();
 	}
 

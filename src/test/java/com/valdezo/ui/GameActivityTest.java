@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -22,6 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.elvadex.drivekill.GameActivity;
+import com.elvadex.drivekill.Start;
 import com.google.ads.AdView;
 
 import java.security.Permission;
@@ -33,19 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1 to 8: launch, Flash Player, rate me, the game screen, key buttons, pause and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
-
-	static void installFlash() {
-		PackageInfo flash = new PackageInfo();
-		flash.packageName = "com.adobe.flashplayer";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(flash);
-	}
 
 	static ActivityController<GameActivity> launch() {
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
@@ -106,14 +99,14 @@ public class GameActivityTest {
 		controls.bottomButton.performClick();
 		assertTrue(opened(activity).contains("search?q=pub:"));
 
-		installFlash();
+		Start.install("com.adobe.flashplayer");
 		controls.centerButton.performClick();
 		assertTrue(content(activity) instanceof GameLayout);
 	}
 
 	@Test
 	public void rateMeNamesTheGameAndOpensItsOwnLinkOnce() {
-		installFlash();
+		Start.install("com.adobe.flashplayer");
 		GameActivity activity = launch().get();
 		AlertDialog dialog = dialog();
 		assertEquals("Rate me in market", shadowOf(dialog).getTitle().toString());
@@ -128,7 +121,7 @@ public class GameActivityTest {
 
 	@Test
 	public void gameScreenShowsThePageAndKeyButtonsOnceLoaded() throws Exception {
-		installFlash();
+		Start.install("com.adobe.flashplayer");
 		GameActivity activity = launch().get();
 		GameLayout layout = (GameLayout) content(activity);
 		WebView webView = layout.webView;
@@ -159,7 +152,7 @@ public class GameActivityTest {
 
 	@Test
 	public void pauseAndResumeReachTheGameWebView() {
-		installFlash();
+		Start.install("com.adobe.flashplayer");
 		ActivityController<GameActivity> controller = launch();
 		WebView webView = ((GameLayout) content(controller.get())).webView;
 		controller.pause();
