@@ -107,9 +107,15 @@ public class Start {
 		server.stop();
 	}
 
-	void launch() throws InterruptedException {
-		controller = Robolectric.buildActivity(GameActivity.class).setup();
+	/** Launches GameActivity as the launcher does, and lets it settle. */
+	public static ActivityController<GameActivity> launchGame() throws InterruptedException {
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
 		settle();
+		return controller;
+	}
+
+	void launch() throws InterruptedException {
+		controller = launchGame();
 	}
 
 	Dialog front() {
@@ -169,6 +175,17 @@ public class Start {
 		}
 	}
 
+	/** The visible texts under the given view, as printed. */
+	public static List<TextView> texts(View root) {
+		List<View> views = new ArrayList<View>();
+		collect(root, views);
+		List<TextView> texts = new ArrayList<TextView>();
+		for (View view : views) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add((TextView) view);
+		}
+		return texts;
+	}
+
 	static String describe(View view) {
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
 		return view.getClass().getSimpleName() + text;
@@ -197,13 +214,7 @@ public class Start {
 		Dialog dialog = front();
 		if (dialog != null) {
 			System.out.println("dialog in front:");
-			List<View> texts = new ArrayList<View>();
-			collect(dialog.getWindow().getDecorView(), texts);
-			for (View view : texts) {
-				if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-					System.out.println("  " + describe(view));
-				}
-			}
+			for (TextView view : texts(dialog.getWindow().getDecorView())) System.out.println("  " + describe(view));
 		}
 		System.out.println("screen:");
 		for (int i = 1; i < views.size(); i++) {

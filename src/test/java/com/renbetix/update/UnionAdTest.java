@@ -45,7 +45,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,6 +67,10 @@ public class UnionAdTest {
 		AppConfig.testDialogs = null;
 		Start.setCountry("us");
 		server = new MakerServer(folder.getRoot());
+		Path sample = Paths.get("stubs/server/sample/racer_banner.png");
+		for (String name : new String[] {"racer_icon.png", "a.png", "b.png", "c.png"}) {
+			Files.copy(sample, folder.getRoot().toPath().resolve(name));
+		}
 	}
 
 	@After
@@ -79,10 +82,6 @@ public class UnionAdTest {
 	void serve(String global, String own, String... games) throws Exception {
 		StringBuilder json = new StringBuilder("{'global':{" + global + "},'games':[" + String.format(OWN, own));
 		for (String game : games) json.append(',').append(game);
-		Path sample = Paths.get("stubs/server/sample/racer_banner.png");
-		for (String name : new String[] {"racer_icon.png", "a.png", "b.png", "c.png"}) {
-			Files.copy(sample, folder.getRoot().toPath().resolve(name), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		}
 		Files.write(new File(folder.getRoot(), "config.json").toPath(), json.append("]}").toString().replace('\'', '"').getBytes());
 	}
 
@@ -92,9 +91,7 @@ public class UnionAdTest {
 
 	static GameActivity launch() throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-		Start.settle();
-		return activity;
+		return Start.launchGame().get();
 	}
 
 	static void rate() throws Exception {
@@ -110,20 +107,14 @@ public class UnionAdTest {
 	}
 
 	static List<String> texts(Dialog dialog) {
-		List<View> views = new ArrayList<View>();
-		Start.collect(dialog.getWindow().getDecorView(), views);
 		List<String> texts = new ArrayList<String>();
-		for (View view : views) {
-			if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-		}
+		for (TextView view : Start.texts(dialog.getWindow().getDecorView())) texts.add(view.getText().toString());
 		return texts;
 	}
 
 	static void tap(Dialog dialog, String text) throws Exception {
-		List<View> views = new ArrayList<View>();
-		Start.collect(dialog.getWindow().getDecorView(), views);
-		for (View view : views) {
-			if (view instanceof Button && text.contentEquals(((Button) view).getText())) view.performClick();
+		for (TextView view : Start.texts(dialog.getWindow().getDecorView())) {
+			if (view instanceof Button && text.contentEquals(view.getText())) view.performClick();
 		}
 		Start.settle();
 	}

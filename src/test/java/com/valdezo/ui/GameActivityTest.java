@@ -31,7 +31,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,10 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 
-	static ActivityController<GameActivity> launch() {
-		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		return controller;
+	static ActivityController<GameActivity> launch() throws InterruptedException {
+		return Start.launchGame();
 	}
 
 	static View content(GameActivity activity) {
@@ -65,7 +62,7 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void launchWithoutFlashAsksToInstallItOverTheControlsScreen() {
+	public void launchWithoutFlashAsksToInstallItOverTheControlsScreen() throws Exception {
 		GameActivity activity = launch().get();
 		assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -90,7 +87,7 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void cancelKeepsTheControlsScreenWhoseButtonsWork() {
+	public void cancelKeepsTheControlsScreenWhoseButtonsWork() throws Exception {
 		GameActivity activity = launch().get();
 		click(dialog(), DialogInterface.BUTTON_NEGATIVE);
 		ControlsLayout controls = (ControlsLayout) content(activity);
@@ -105,7 +102,7 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void rateMeNamesTheGameAndOpensItsOwnLinkOnce() {
+	public void rateMeNamesTheGameAndOpensItsOwnLinkOnce() throws Exception {
 		Start.install("com.adobe.flashplayer");
 		GameActivity activity = launch().get();
 		AlertDialog dialog = dialog();
@@ -151,7 +148,7 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void pauseAndResumeReachTheGameWebView() {
+	public void pauseAndResumeReachTheGameWebView() throws Exception {
 		Start.install("com.adobe.flashplayer");
 		ActivityController<GameActivity> controller = launch();
 		WebView webView = ((GameLayout) content(controller.get())).webView;
