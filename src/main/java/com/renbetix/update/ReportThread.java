@@ -13,7 +13,7 @@ final class ReportThread extends Thread {
     @Override
     public final void run() {
     	try {
-			new URL(url).openStream();
+			new URL(url).openStream().close();
 		}
 		catch (final IOException e) {
 			e.printStackTrace(System.err);

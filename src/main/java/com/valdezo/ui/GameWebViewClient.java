@@ -56,17 +56,18 @@ final class GameWebViewClient extends WebViewClient {
     	layout.removeView(layout.adView);
     	layout.addView(layout.adView, admobParams);
         // Add up button
+        layout.removeView(layout.upButton);
         layout.upButton = 
         	new KeyButton(layout.owner, KeyEvent.KEYCODE_DPAD_UP, 
-        			R.drawable.btn_up_up, pcpcmidi.jjmidii.R.drawable.ic_launcher);
+        			R.drawable.btn_up_up, R.drawable.btn_up_down);
         RelativeLayout.LayoutParams upParams = 
         	new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         upParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         upParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         upParams.setMargins(0, 0, rightMargin, bottomMargin);
-        layout.removeView(layout.upButton);
         layout.addView(layout.upButton, upParams);
         // Add close button
+        layout.removeView(layout.closeButton);
         layout.closeButton = 
 	    	new KeyButton(layout.owner, KeyEvent.KEYCODE_X, 
 	    			R.drawable.btn_x_up, R.drawable.btn_x_down);
@@ -75,7 +76,6 @@ final class GameWebViewClient extends WebViewClient {
 	    exitParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 	    exitParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
 	    exitParams.setMargins(0, 0, rightMargin, bottomMargin2);
-	    layout.removeView(layout.closeButton);
 	    layout.addView(layout.closeButton, exitParams);
     }	
 }

@@ -23,14 +23,18 @@ final class KeyButton extends ImageButton implements View.OnTouchListener {
     
     @Override
 	public final boolean onTouch(View v, MotionEvent event) {
-    	keyEvent.dispatch(owner.gameView.webView, null, owner.gameView.webView);
     	switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
+            	keyEvent.dispatch(owner.gameView.webView, null, owner.gameView.webView);
         		setBackgroundResource(pressedDrawable);
+                break;
+            }
+            case MotionEvent.ACTION_MOVE: {
                 break;
             }
             case MotionEvent.ACTION_UP:
             default: {
+            	KeyEvent.changeAction(keyEvent, KeyEvent.ACTION_UP).dispatch(owner.gameView.webView, null, owner.gameView.webView);
         		setBackgroundResource(normalDrawable);
             } 
         } 

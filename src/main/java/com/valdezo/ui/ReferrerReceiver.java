@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import java.net.URI;
+import java.net.URLEncoder;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -48,7 +49,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
                     context.getPackageName(), 
                     getAppVersionName(context),
                     getMarketVersionName(context), 
-                    intent.getStringExtra("referrer"));
+                    URLEncoder.encode(String.valueOf(intent.getStringExtra("referrer")), "UTF-8"));
             new PingThread(this, url).start();
         } catch (Exception ex) { ex.printStackTrace(System.err); }
     }
@@ -60,6 +61,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
             HttpGet get = new HttpGet();
             get.setURI(new URI(url));
             client.execute(get);
+            client.getConnectionManager().shutdown();
         } catch (Exception ex) { ex.printStackTrace(System.err); }
     }
     

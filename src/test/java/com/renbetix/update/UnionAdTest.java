@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -155,6 +156,14 @@ public class UnionAdTest {
 		update = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("New Version 3.0 Released!", shadowOf(update).getTitle().toString());
 		assertEquals("Bugs fixed for some certain devices!", shadowOf(update).getMessage().toString());
+
+		PackageManager pm = activity.getPackageManager(); // 1.10 is newer than 1.9
+		PackageInfo own = pm.getPackageInfo(activity.getPackageName(), 0);
+		own.versionName = "1.9";
+		shadowOf(pm).installPackage(own);
+		serve("", ",'ver_id':'1.10'");
+		launch();
+		assertEquals("New Version 1.10 Released!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test

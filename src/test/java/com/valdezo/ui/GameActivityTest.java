@@ -127,9 +127,10 @@ public class GameActivityTest {
 		activity.getAssets().open("sound/game.html").close();
 
 		WebViewClient client = shadowOf(webView).getWebViewClient();
-		final List<Integer> keys = new ArrayList<Integer>();
+		final List<String> keys = new ArrayList<String>();
 		webView = layout.webView = new WebView(activity) { // records the keys that reach the game
-			@Override public boolean onKeyDown(int keyCode, KeyEvent event) { return keys.add(keyCode); }
+			@Override public boolean onKeyDown(int keyCode, KeyEvent event) { return keys.add("down " + keyCode); }
+			@Override public boolean onKeyUp(int keyCode, KeyEvent event) { return keys.add("up " + keyCode); }
 		};
 		client.onPageFinished(webView, url);
 		assertSame(layout, webView.getParent());
@@ -142,9 +143,12 @@ public class GameActivityTest {
 		long now = SystemClock.uptimeMillis();
 		close.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertEquals(com.elvadex.drivekill.R.drawable.btn_x_down, shadowOf(close.getBackground()).getCreatedFromResId());
-		assertEquals(Arrays.asList(KeyEvent.KEYCODE_X), keys);
-		close.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		close.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2, 2, 0));
+		assertEquals(com.elvadex.drivekill.R.drawable.btn_x_down, shadowOf(close.getBackground()).getCreatedFromResId());
+		assertEquals(Arrays.asList("down " + KeyEvent.KEYCODE_X), keys);
+		close.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 2, 2, 0));
 		assertEquals(com.elvadex.drivekill.R.drawable.btn_x_up, shadowOf(close.getBackground()).getCreatedFromResId());
+		assertEquals(Arrays.asList("down " + KeyEvent.KEYCODE_X, "up " + KeyEvent.KEYCODE_X), keys);
 	}
 
 	@Test
