@@ -3,11 +3,11 @@ package com.google.ads;
 
 public final class AdSize {
 	/** The phone banner, 320x50 dp. */
-	public static final AdSize a = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize(320, 50);
 	/** The 468x60 dp tablet banner. */
-	public static final AdSize c = new AdSize(468, 60);
+	public static final AdSize IAB_BANNER = new AdSize(468, 60);
 	/** The 728x90 dp tablet leaderboard. */
-	public static final AdSize d = new AdSize(728, 90);
+	public static final AdSize IAB_LEADERBOARD = new AdSize(728, 90);
 
 	final int width, height;
 

@@ -25,9 +25,9 @@ final class ControlsLayout extends RelativeLayout {
 		// create views
 		final AdSize adSize = MarketLinks.getAdSize(owner.activity);
 		int bannerHeight = 50 + 7; //extra margin of 7dp above the banner.
-		if (adSize == AdSize.d) {
+		if (adSize == AdSize.IAB_LEADERBOARD) {
 			bannerHeight = 90 + 7;
-		} else if (adSize == AdSize.c) {
+		} else if (adSize == AdSize.IAB_BANNER) {
 			bannerHeight = 60 + 7;
 		}
 		int admobHeight = (int) (bannerHeight * FlashChecker.screenDensity);

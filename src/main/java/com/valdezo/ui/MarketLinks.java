@@ -75,12 +75,12 @@ final class MarketLinks {
     	final int screenSize = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
     	if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
     		if (FlashChecker.screenWidth < 728) {
-    			return AdSize.c;
+    			return AdSize.IAB_BANNER;
     		} else {
-    			return AdSize.d;
+    			return AdSize.IAB_LEADERBOARD;
     		}
     	} else {
-    		return AdSize.a;
+    		return AdSize.BANNER;
     	}
 	}
 
