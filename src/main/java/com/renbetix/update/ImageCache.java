@@ -1,5 +1,6 @@
 package com.renbetix.update;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -80,7 +81,7 @@ public final class ImageCache {
 				FileOutputStream os = null;
 				boolean isError = false;
 				try {
-					os = UnionAd.activity.openFileOutput(fileName, 0);
+					os = UnionAd.activity.openFileOutput(fileName, Context.MODE_PRIVATE);
 
 					int ch;
 					while ((ch = is.read()) != -1)

@@ -3,6 +3,7 @@ package com.renbetix.update;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -39,10 +40,10 @@ final class ShowPromoTask implements Runnable {
 		LinearLayout textLayout = new LinearLayout(context);
 		LinearLayout buttonLayout = new LinearLayout(context);
 		showLayout.setOrientation(LinearLayout.VERTICAL);
-		titleLayout.setGravity(17);
-		showLayout.setGravity(1);
-		textLayout.setGravity(1);
-		buttonLayout.setGravity(1);
+		titleLayout.setGravity(Gravity.CENTER);
+		showLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		textLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		buttonLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		layout.addView(titleLayout);//Title part.
 		layout.addView(showLayout);//Image part.
 		layout.addView(textLayout);//Text part.
@@ -65,7 +66,7 @@ final class ShowPromoTask implements Runnable {
 		TextView textT = new TextView(context);
 		textT.setText(Html.fromHtml(firstobj.description));
 		textT.setMaxLines(3);
-		textT.setGravity(17);
+		textT.setGravity(Gravity.CENTER);
 		lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(margin, margin, margin, margin);
 		textLayout.addView(textT, lp);

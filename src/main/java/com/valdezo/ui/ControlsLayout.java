@@ -40,23 +40,23 @@ final class ControlsLayout extends RelativeLayout {
 		// add admob
     	RelativeLayout.LayoutParams admobParams = 
     		new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    	admobParams.addRule(ALIGN_PARENT_LEFT, -1);
-    	admobParams.addRule(ALIGN_PARENT_TOP, -1);
+    	admobParams.addRule(ALIGN_PARENT_LEFT, TRUE);
+    	admobParams.addRule(ALIGN_PARENT_TOP, TRUE);
     	addView(adView, admobParams);
 		// add navigation buttons
         leftButton = new ImageButton(owner.activity);
         RelativeLayout.LayoutParams backParams = 
         	new RelativeLayout.LayoutParams(controlButtonSizeX, controlButtonSizeY);
-        backParams.addRule(ALIGN_PARENT_LEFT, -1);
-        backParams.addRule(ALIGN_PARENT_TOP, -1);
+        backParams.addRule(ALIGN_PARENT_LEFT, TRUE);
+        backParams.addRule(ALIGN_PARENT_TOP, TRUE);
         backParams.setMargins(margine, margine, 0, 0);
         addView(leftButton, backParams);
         leftButton.setOnClickListener(new LeftClickListener(this, owner));
         rightButton = new ImageButton(owner.activity);
         RelativeLayout.LayoutParams forwardParams = 
         	new RelativeLayout.LayoutParams(controlButtonSizeX, controlButtonSizeY);
-        forwardParams.addRule(ALIGN_PARENT_RIGHT, -1);
-        forwardParams.addRule(ALIGN_PARENT_TOP, -1);
+        forwardParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
+        forwardParams.addRule(ALIGN_PARENT_TOP, TRUE);
         forwardParams.setMargins(0, margine, margine, 0);
         addView(rightButton, forwardParams);
         rightButton.setOnClickListener(new RightClickListener(this, owner));
@@ -64,8 +64,8 @@ final class ControlsLayout extends RelativeLayout {
         centerButton = new ImageButton(owner.activity);
         centerButton.setBackgroundResource(R.drawable.ic_launcher);
     	RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(bigButtonSizeX, bigButtonSizeY);
-        centerParams.addRule(CENTER_HORIZONTAL, -1);
-        centerParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+        centerParams.addRule(CENTER_HORIZONTAL, TRUE);
+        centerParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         centerParams.setMargins(0, 0, 0, admobHeight);
         addView(centerButton, centerParams);
         centerButton .setOnClickListener(new CenterClickListener(this, owner));
@@ -75,8 +75,8 @@ final class ControlsLayout extends RelativeLayout {
         bottomButton.setBackgroundResource(R.drawable.ic_launcher);
     	RelativeLayout.LayoutParams marketParams = 
     		new RelativeLayout.LayoutParams(smallButtonSizeX, smallButtonSizeY);
-    	marketParams.addRule(ALIGN_PARENT_RIGHT, -1);
-    	marketParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+    	marketParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
+    	marketParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
     	marketParams.setMargins(0, 0, margine, smallButtonY);
         addView(bottomButton, marketParams);
         bottomButton.setOnClickListener(new MarketLinkListener(this, owner));

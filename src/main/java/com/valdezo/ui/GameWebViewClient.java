@@ -51,8 +51,8 @@ final class GameWebViewClient extends WebViewClient {
         // Re-add the ad view at the top left
     	RelativeLayout.LayoutParams admobParams = 
         	new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT );
-    	admobParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-    	admobParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+    	admobParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+    	admobParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     	layout.removeView(layout.adView);
     	layout.addView(layout.adView, admobParams);
         // Add up button
@@ -62,8 +62,8 @@ final class GameWebViewClient extends WebViewClient {
         			R.drawable.btn_up_up, R.drawable.btn_up_down);
         RelativeLayout.LayoutParams upParams = 
         	new RelativeLayout.LayoutParams(buttonSize, buttonSize);
-        upParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        upParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        upParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        upParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         upParams.setMargins(0, 0, rightMargin, bottomMargin);
         layout.addView(layout.upButton, upParams);
         // Add close button
@@ -73,8 +73,8 @@ final class GameWebViewClient extends WebViewClient {
 	    			R.drawable.btn_x_up, R.drawable.btn_x_down);
 	    RelativeLayout.LayoutParams exitParams = 
 	        new RelativeLayout.LayoutParams(buttonSize, buttonSize);
-	    exitParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-	    exitParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+	    exitParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+	    exitParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 	    exitParams.setMargins(0, 0, rightMargin, bottomMargin2);
 	    layout.addView(layout.closeButton, exitParams);
     }	
