@@ -1,13 +1,12 @@
 package com.renbetix.update;
 
-import android.app.Dialog;
 import android.view.View;
 
 final class DismissListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		for (int i = 0; i < UnionAd.dialogs.size(); i++)
-			((Dialog) UnionAd.dialogs.get(i)).dismiss();
+			UnionAd.dialogs.get(i).dismiss();
 		UnionAd.exitAction.run();
 	}
 }

@@ -32,14 +32,13 @@ public final class ImageCache {
 	private String imageUrl;
 	
 	public ImageCache(String baseUrl) {
-		super();
 		this.baseUrl = baseUrl;
 	}
 	
 	public static void removeStaleFiles() {
 		Map<String, Integer> names = new HashMap<String, Integer>();
 		for (int i = 0; i < PromoManager.games.size(); i++) {
-			AdInfo ai = (AdInfo)PromoManager.games.get(i);
+			AdInfo ai = PromoManager.games.get(i);
 			names.put(ai.iconCache.fileName, 1);
 			names.put(ai.bannerCache.fileName, 1);
 		}

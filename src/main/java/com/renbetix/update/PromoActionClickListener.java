@@ -12,7 +12,7 @@ final class PromoActionClickListener implements android.view.View.OnClickListene
 	@Override
 	public final void onClick(View v) {
 		PromoDialog.dialog.cancel();
-		AdInfo firstObj = (AdInfo)PromoManager.games.get(0);
+		AdInfo firstObj = PromoManager.games.get(0);
 		AppUtils.openMarketUrl(AppUtils.buildMarketUrl(firstObj.packageName, "single", "c"));
 		Tracker.recordClick(firstObj.packageName, "single", exit);
 	}

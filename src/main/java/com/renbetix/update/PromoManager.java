@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class PromoManager {
-	public static List games = new ArrayList();
+	public static List<AdInfo> games = new ArrayList<AdInfo>();
 	
 	private static final String statsUrl = new StringBuilder().append("http://m.ad").append("server.example").append("/sta").append("tic/ga").append("me.ic").append("on/").toString();
 	private static final String promoUrl = new StringBuilder().append("http://").append("m.ad").append("server.ex").append("ample/st").append("atic/pro").append("mo/").toString();
@@ -96,7 +96,7 @@ public final class PromoManager {
 				adlimit = AppUtils.optInt(globals, "show_limit", 5);
 			}
 			
-			List promoApps = new ArrayList();
+			List<AdInfo> promoApps = new ArrayList<AdInfo>();
 			JSONArray jg = data.getJSONArray("games");
 			final int len = jg.length();
 			for(int i = 0; i < len; i++) {
@@ -131,7 +131,7 @@ public final class PromoManager {
 			
 			AdInfo finalpromo = null;
 			for(int i = 0; i < promoLens; i++) {
-				AdInfo promo = (AdInfo)promoApps.get(i);
+				AdInfo promo = promoApps.get(i);
 				String pkgname = promo.packageName;
 				if(!Tracker.isClicked(pkgname) && Tracker.getShowCount(pkgname) < promo.priority) {
 					finalpromo = promo;
@@ -142,14 +142,14 @@ public final class PromoManager {
 			// Rolling.
 			if(finalpromo == null) {
 				for(int i = 0; i < promoLens; i++) {
-					Tracker.resetPackageStats(((AdInfo)promoApps.get(i)).packageName);
+					Tracker.resetPackageStats(promoApps.get(i).packageName);
 				}
 			} else {
 				promoApps.remove(finalpromo);
 				promoApps.add(0, finalpromo);
 			}
 			
-			AdInfo firstPromo = (AdInfo)promoApps.get(0);
+			AdInfo firstPromo = promoApps.get(0);
 			firstPromo.iconCache.load();
 			firstPromo.bannerCache.load();
 			games.clear();

@@ -18,7 +18,7 @@ final class ShowPromoTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		AdInfo firstobj = (AdInfo)PromoManager.games.get(0);
+		AdInfo firstobj = PromoManager.games.get(0);
 		Context context = UnionAd.activity;
 		float density = context.getResources().getDisplayMetrics().density;
 		PromoDialog.dialog = new Dialog(context, android.R.style.Theme_Panel);

@@ -11,7 +11,7 @@ import java.util.List;
  * 所有广告的统一入口
  */
 public final class UnionAd {
-	static List dialogs = new ArrayList();
+	static List<Dialog> dialogs = new ArrayList<Dialog>();
 	public static Activity activity;
 	public static boolean initialized = false;
 

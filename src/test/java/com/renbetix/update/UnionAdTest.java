@@ -174,8 +174,8 @@ public class UnionAdTest {
 		Dialog dialog = promo();
 		assertNotNull(dialog);
 		assertEquals("[a, About a, Later, Get it!]", texts(dialog).toString());
-		assertTrue(activity.getFileStreamPath(((AdInfo) PromoManager.games.get(0)).bannerCache.fileName).length() > 0);
-		assertNotNull(((BitmapDrawable) ((AdInfo) PromoManager.games.get(0)).bannerCache.bitmap).getBitmap());
+		assertTrue(activity.getFileStreamPath(PromoManager.games.get(0).bannerCache.fileName).length() > 0);
+		assertNotNull(((BitmapDrawable) PromoManager.games.get(0).bannerCache.bitmap).getBitmap());
 		tap(dialog, "Get it!");
 		assertTrue(opened(activity).contains("details?id=com.example.a&"));
 		assertTrue(Tracker.isClicked("com.example.a"));
