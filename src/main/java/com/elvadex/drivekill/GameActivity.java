@@ -13,8 +13,8 @@ import com.flurry.android.FlurryAgent;
 import pcpcmidi.jjmidii.pcpcmiidi;
 
 public class GameActivity extends Activity {
-	FlashChecker adController;
-	public boolean adEnabled;
+	FlashChecker flashChecker;
+	public boolean gameShown;
 
 	@Override
 	protected void onCreate(Bundle bundle) {
@@ -26,8 +26,8 @@ public class GameActivity extends Activity {
 		UnionAd.initialize(this);
 		UnionAd.exitAction = new CloseRunnable(this);
 
-		adController = new FlashChecker(this);
-		adController.checkFlashAndStart();
+		flashChecker = new FlashChecker(this);
+		flashChecker.checkFlashAndStart();
 	}
 
 	@Override
@@ -52,16 +52,16 @@ public class GameActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		if (adEnabled) {
-			adController.onPause();
+		if (gameShown) {
+			flashChecker.onPause();
 		}
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		if (adEnabled) {
-			adController.onResume();
+		if (gameShown) {
+			flashChecker.onResume();
 		}
 		super.onResume();
 	}

@@ -21,9 +21,9 @@ public final class AdInfo {
 	String description;
 	
 	/**
-	 * 弹框的优先级别
+	 * 弹框展示次数的上限
 	 */
-	int priority;
+	int showLimit;
 	
 	/**
 	 * 图标缓存

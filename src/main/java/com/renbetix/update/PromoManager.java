@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public final class PromoManager {
 	public static List<AdInfo> games = new ArrayList<AdInfo>();
 	
-	private static final String statsUrl = new StringBuilder().append("http://m.ad").append("server.example").append("/sta").append("tic/ga").append("me.ic").append("on/").toString();
+	private static final String iconUrl = new StringBuilder().append("http://m.ad").append("server.example").append("/sta").append("tic/ga").append("me.ic").append("on/").toString();
 	private static final String promoUrl = new StringBuilder().append("http://").append("m.ad").append("server.ex").append("ample/st").append("atic/pro").append("mo/").toString();
 	private static final String updateUrl = new StringBuilder().append("http:/").append("/m.ad").append("ser").append("ver").append(".example").append("/un").append("ion.js").append("on?ch").append("annel").append("=%s").append("&f=%s").append("&ver").append("sion").append("=%s&").append("run_").append("count=%s").append("&mr=").append("%s&").append("mv=%s").toString();
 	
@@ -111,13 +111,13 @@ public final class PromoManager {
 						obj.packageName = pkgname;
 						obj.appName = AppUtils.optString(jo, "name");
 						
-						obj.iconCache = new ImageCache(statsUrl);
+						obj.iconCache = new ImageCache(iconUrl);
 						obj.bannerCache = new ImageCache(promoUrl);
 						obj.iconCache.setUrl(AppUtils.optString(jo, "icon"));
 						obj.bannerCache.setUrl(AppUtils.optString(jo, "promo_image"));
 						
 						obj.description = AppUtils.optString(jo, "description");
-						obj.priority = AppUtils.optInt(jo, "show_limit", adlimit);
+						obj.showLimit = AppUtils.optInt(jo, "show_limit", adlimit);
 						promoApps.add(obj);
 					} else {
 						break;
@@ -133,7 +133,7 @@ public final class PromoManager {
 			for(int i = 0; i < promoLens; i++) {
 				AdInfo promo = promoApps.get(i);
 				String pkgname = promo.packageName;
-				if(!Tracker.isClicked(pkgname) && Tracker.getShowCount(pkgname) < promo.priority) {
+				if(!Tracker.isClicked(pkgname) && Tracker.getShowCount(pkgname) < promo.showLimit) {
 					finalpromo = promo;
 					break;
 				}

@@ -12,7 +12,7 @@ public final class Tracker {
 
 	private static String packageName;
 
-	private static String deviceId;
+	private static String appVersion;
 
 	public static int runCount;
 
@@ -20,7 +20,7 @@ public final class Tracker {
 		String pref_name = String.format("winwin.union.tracker_%s", context.getPackageName());
 		prefs = context.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
         packageName = context.getPackageName();
-        deviceId = AppUtils.getAppVersion();
+        appVersion = AppUtils.getAppVersion();
         
         runCount = prefs.getInt("KEY_RUN_COUNT", 0) + 1;
         final SharedPreferences.Editor editor = prefs.edit();
@@ -79,7 +79,7 @@ public final class Tracker {
 			String urlFormat) {
 		if (AppConfig.isTestDialog(cat)) {
 			String action = isBack ? "exit" : "start";
-			String url = String.format(urlFormat, packageName, deviceId, appname, cat, action);
+			String url = String.format(urlFormat, packageName, appVersion, appname, cat, action);
 			new ReportThread(url).start();
 		}
 	}

@@ -74,9 +74,9 @@ public final class FlashChecker {
     		if (prefs.getBoolean("KEY_IS_RATED", false)) {
     			UnionAd.tryShowAd();
     		} else {
-    			int tate = prefs.getInt("KEY_TRY_RATE_TIMES", 0);
+    			int tryRateTimes = prefs.getInt("KEY_TRY_RATE_TIMES", 0);
     			SharedPreferences.Editor editor = prefs.edit();
-    			editor.putInt("KEY_TRY_RATE_TIMES", tate+1);
+    			editor.putInt("KEY_TRY_RATE_TIMES", tryRateTimes+1);
     			editor.commit();
     			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
     			dialogBuilder.setTitle("Rate me in market");
@@ -88,7 +88,7 @@ public final class FlashChecker {
     			dialogBuilder.setNegativeButton("Cancel", new RateCancelListener(this));
     			dialogBuilder.create().show();
     		}
-    		activity.adEnabled = true;
+    		activity.gameShown = true;
     		gameView.setKeepScreenOn(true);
     		activity.setContentView(gameView);
     		onResume();

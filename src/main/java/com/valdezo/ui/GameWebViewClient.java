@@ -13,15 +13,15 @@ final class GameWebViewClient extends WebViewClient {
 
 	final GameLayout layout;
 	final FlashChecker owner;
-	final int buttonSize, rightMargin, bottomMargin, bottomMargin2;
+	final int buttonSize, rightMargin, upBottomMargin, closeBottomMargin;
 	
-	GameWebViewClient(GameLayout layout, FlashChecker owner, int buttonSize, int rightMargin, int bottomMargin, int bottomMargin2) {
+	GameWebViewClient(GameLayout layout, FlashChecker owner, int buttonSize, int rightMargin, int upBottomMargin, int closeBottomMargin) {
 		this.layout = layout;
 		this.owner = owner;
 		this.buttonSize = buttonSize;
 		this.rightMargin = rightMargin;
-		this.bottomMargin = bottomMargin;
-		this.bottomMargin2 = bottomMargin2;
+		this.upBottomMargin = upBottomMargin;
+		this.closeBottomMargin = closeBottomMargin;
 	}
 	
 	@Override
@@ -64,7 +64,7 @@ final class GameWebViewClient extends WebViewClient {
         	new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         upParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         upParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        upParams.setMargins(0, 0, rightMargin, bottomMargin);
+        upParams.setMargins(0, 0, rightMargin, upBottomMargin);
         layout.addView(layout.upButton, upParams);
         // Add close button
         layout.removeView(layout.closeButton);
@@ -75,7 +75,7 @@ final class GameWebViewClient extends WebViewClient {
 	        new RelativeLayout.LayoutParams(buttonSize, buttonSize);
 	    exitParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 	    exitParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-	    exitParams.setMargins(0, 0, rightMargin, bottomMargin2);
+	    exitParams.setMargins(0, 0, rightMargin, closeBottomMargin);
 	    layout.addView(layout.closeButton, exitParams);
     }	
 }
