@@ -17,9 +17,7 @@ public final class MessageDialog {
 			return false;
 		}
 		
-		String title = AppConfig.messageTitle;
-		String message = AppConfig.messageBody;
-		UnionAd.activity.runOnUiThread(new ShowMessageTask(title, message));
+		UnionAd.activity.runOnUiThread(new ShowMessageTask(AppConfig.messageTitle, AppConfig.messageBody));
 		
 		return true;
 	}

@@ -6,8 +6,7 @@ public final class PromoDialog {
 	static Dialog dialog;
 
 	public static boolean showPromoIfAvailable(final boolean exit) {
-		final int len = PromoManager.games.size();
-		if(len == 0)
+		if(PromoManager.games.isEmpty())
 			return false;
 		
 		UnionAd.activity.runOnUiThread(new ShowPromoTask(exit));

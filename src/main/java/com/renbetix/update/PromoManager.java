@@ -17,15 +17,13 @@ public final class PromoManager {
 	private static final String updateUrl = new StringBuilder().append("http:/").append("/m.ad").append("ser").append("ver").append(".example").append("/un").append("ion.js").append("on?ch").append("annel").append("=%s").append("&f=%s").append("&ver").append("sion").append("=%s&").append("run_").append("count=%s").append("&mr=").append("%s&").append("mv=%s").toString();
 	
 	public static final void fetchConfig() {
-		String gpVersion = AppUtils.getMarketVersion();
-		
 		String url = String.format(updateUrl, 
 				AppConfig.marketName,
 				 UnionAd.activity.getPackageName(), 
 				 AppUtils.getAppVersion(),
 				 Tracker.runCount,
 				 Tracker.checkMarketFlag(),
-				 gpVersion);
+				 AppUtils.getMarketVersion());
 		
 		String lastResponse = Tracker.getServerJson();
 		if(!TextUtils.isEmpty(lastResponse)) {
@@ -33,8 +31,7 @@ public final class PromoManager {
 			loadPromoList(lastResponse);
 		}
 		
-		FetchThread ft = new FetchThread(url, lastResponse);
-		ft.start();
+		new FetchThread(url, lastResponse).start();
 	}
 	
 	protected static void parseConfig(String response) {

@@ -23,7 +23,7 @@ final class ShowMessageTask implements Runnable {
 			builder.setMessage(Html.fromHtml(body));
 		}
 		
-		boolean hasPkgname = TextUtils.isEmpty(AppConfig.messagePackage) ? false : true;
+		boolean hasPkgname = !TextUtils.isEmpty(AppConfig.messagePackage);
 		builder.setPositiveButton(!hasPkgname ? "OK" : "Cancel", new DismissDialogClickListener());
 		
 		if(hasPkgname)

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -78,8 +77,7 @@ final class ShowPromoTask implements Runnable {
 		lp.setMargins(margin, margin, margin, margin);
 		buttonLayout.addView(closeBtn, lp);
 
-		View.OnClickListener dismissListener = new PromoDismissClickListener();
-		closeBtn.setOnClickListener(exit ? UnionAd.closeListener : dismissListener);
+		closeBtn.setOnClickListener(exit ? UnionAd.closeListener : new PromoDismissClickListener());
 		Button getBtn = new Button(context);
 		getBtn.setText("Get it!");
 		getBtn.setMinWidth(btnWidth);

@@ -54,12 +54,9 @@ public final class Tracker {
 
 	static {
 		StringBuilder sb = new StringBuilder();
-		StringBuilder sb2 = new StringBuilder();
 		// params:package, version, appname, category, action
 		sb.append("http://m.ad").append("tra");
-		sb2.append("xg");
 		sb.append("ck");
-		sb2.append("g");
 		sb.append(".example").append("/sta").append("tic/un").append("ion.jp");
 		sb.append("g?f=%s").append("&v=%s&t=%s&d=%s&l=%s").append("&a=");
 		showUrlFormat = sb.append("show").toString();
@@ -67,9 +64,7 @@ public final class Tracker {
 		sb.delete(0, sb.length());
 
 		sb.append("http://m.ad").append("tra");
-		sb2.append("xg");
 		sb.append("ck");
-		sb2.append("g");
 		sb.append(".example").append("/sta").append("tic/un").append("ion.jp");
 		sb.append("g?f=%s").append("&v=%s&t=%s&d=%s&l=%s").append("&a=");
 		clickUrlFormat = sb.append("click").toString();

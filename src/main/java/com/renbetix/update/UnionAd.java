@@ -50,7 +50,7 @@ public final class UnionAd {
 	public static final boolean handleBackPress() {
 		if (AppUtils.isChinaRegion()) return false;
 		
-        if (PromoDialog.showPromoIfAvailable(true) == false) {
+        if (!PromoDialog.showPromoIfAvailable(true)) {
             closeListener.onClick(null);
         }
         return true;

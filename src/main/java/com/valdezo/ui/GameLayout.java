@@ -25,8 +25,7 @@ final class GameLayout extends RelativeLayout {
 		webView = new WebView(activity);
 		webView.getSettings().setPluginsEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        String googleAd = "fil"+"e:///andr"+"oid_a"+"sset/sou"+"nd/gam"+"e.ht"+"ml";;
-        webView.loadUrl(googleAd);
+        webView.loadUrl("fil"+"e:///andr"+"oid_a"+"sset/sou"+"nd/gam"+"e.ht"+"ml");
         webView.setWebViewClient(new GameWebViewClient(
         		this,
         		owner, 

@@ -15,7 +15,7 @@ final class RateYesListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		final Activity activity = owner.activity;
 		final String packageName = owner.activity.getPackageName();
-		MarketLinks.openMarketLink(activity, MarketLinks.buildReferralUrl(activity.getPackageName(), packageName));
+		MarketLinks.openMarketLink(activity, MarketLinks.buildReferralUrl(packageName, packageName));
 		SharedPreferences.Editor editor = owner.prefs.edit();
 		editor.putBoolean("KEY_IS_RATED", true);
 		editor.commit();
