@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 to 15: the maker's config (served by the stand-in) and what the app does with it. */
+/** The maker's config (served by the stand-in) and what the app does with it. */
 @RunWith(RobolectricTestRunner.class)
 public class UnionAdTest {
 	static final String OWN = "{'pkgname':'com.elvadex.drivekill','interval_time':0%s}";

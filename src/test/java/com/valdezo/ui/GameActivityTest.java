@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 to 8: launch, Flash Player, rate me, the game screen, key buttons, pause and resume. */
+/** Launch, Flash Player, rate me, the game screen, key buttons, pause and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 
